@@ -67,7 +67,7 @@ public class Option extends Activity{
 		}
 	}
 	public boolean onContextItemSelected(MenuItem item) {     
-		  SharedPreferences sp=getSharedPreferences("sound",Context.MODE_WORLD_READABLE);     
+		  SharedPreferences sp=getSharedPreferences("sound",Context.MODE_PRIVATE);     
 		  SharedPreferences.Editor ed=sp.edit(); 
 		 
 		  // Each title checked here must match a label added in onCreateContextMenu exactly. Any

@@ -28,7 +28,7 @@ public class PlayMusicService extends Service {
 	}
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		SharedPreferences sp=getSharedPreferences("sound",Context.MODE_WORLD_READABLE);
+		SharedPreferences sp=getSharedPreferences("sound",Context.MODE_PRIVATE);
 		int music=sp.getInt("music", 1);
 		int minutes=sp.getInt("minutes", 5);
 		if(music==2){
@@ -43,6 +43,7 @@ public class PlayMusicService extends Service {
 		player.setLooping(true);
 		player.start();
 		handler.postDelayed(stop, minutes*60*1000);
+		ScarySoundAppActivity.playing=true;
 		ScarySoundAppActivity.setStop();
 		return START_NOT_STICKY;
 	}

@@ -115,6 +115,8 @@ public class ScarySoundAppTest {
 			assertEquals(minutes[i], sound().getInt("minutes", 0));
 		}
 		assertEquals(3, sound().getInt("music", 0));
+		// The file is written with the mode that Option opened it with.
+		assertEquals(Context.MODE_PRIVATE, (int) ReflectionHelpers.getField(sound(), "mMode"));
 		assertNull(shadowOf(option).getNextStartedService());
 	}
 
@@ -173,11 +175,20 @@ public class ScarySoundAppTest {
 	@Test
 	public void newChoiceWhilePlayingRestartsTheService() throws Exception {
 		Option option=options();
-		ScarySoundAppActivity.playing=true;
+		ScarySoundAppActivity main=launch();
+		main.findViewById(R.id.play).performClick();
+		ServiceController<PlayMusicService> running=Robolectric.buildService(PlayMusicService.class,
+				shadowOf(main).getNextStartedService()).create().startCommand(0, 1);
 		choose(option, R.id.music, "Choose the music", 1);
 		assertEquals(PlayMusicService.class.getName(), shadowOf(option).getNextStoppedService().getComponent().getClassName());
-		assertEquals(PlayMusicService.class.getName(), shadowOf(option).getNextStartedService().getComponent().getClassName());
+		Intent restart=shadowOf(option).getNextStartedService();
+		assertEquals(PlayMusicService.class.getName(), restart.getComponent().getClassName());
+		// As on a device, the old service is destroyed after the choice, then the new one starts.
+		running.destroy();
+		Robolectric.buildService(PlayMusicService.class, restart).create().startCommand(0, 1);
 		assertTrue(ScarySoundAppActivity.playing);
+		main.findViewById(R.id.play).performClick();
+		assertNotNull(shadowOf(main).getNextStoppedService());
 	}
 
 	@Test
