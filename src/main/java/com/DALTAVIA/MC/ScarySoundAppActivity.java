@@ -42,10 +42,9 @@ public class ScarySoundAppActivity extends Activity {
 	       im=(ImageView)findViewById(R.id.im);
 	       tx=(TextView)findViewById(R.id.text);
 	       layout=(LinearLayout)findViewById(R.id.bottomadd);
-	       // With no WIFI or MOBILE connection, the bottom ad area is hidden. The value 8 is
-	       // View.GONE, so the area also takes no space.
+	       // With no WIFI or MOBILE connection, the bottom ad area is hidden and takes no space.
 	       if(haveNetworkConnection(ScarySoundAppActivity.this)==false ){
-	       layout.setVisibility(8);
+	       layout.setVisibility(View.GONE);
 	       }
 	      
 	     play.setOnClickListener(new View.OnClickListener() {
