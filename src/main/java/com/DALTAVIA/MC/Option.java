@@ -24,7 +24,7 @@ public class Option extends Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.optionswithadd);
 		
-		setMusic=(Button)findViewById(R.id.music);
+		setMusic=findViewById(R.id.music);
 		setMusic.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -32,7 +32,7 @@ public class Option extends Activity{
 			openContextMenu(setMusic);
 			}
 		});
-		setMinutes=(Button)findViewById(R.id.time);
+		setMinutes=findViewById(R.id.time);
 		setMinutes.setOnClickListener(new View.OnClickListener() {
 		
 			@Override

@@ -36,12 +36,12 @@ public class ScarySoundAppActivity extends Activity {
 		   super.onCreate(savedInstanceState);
 	       setContentView(R.layout.mainwithadds);	       
 	       res=getResources();
-	      play=(LinearLayout)findViewById(R.id.play);
-	       option=(Button)findViewById(R.id.option);
-	       moreapp=(Button)findViewById(R.id.moreapp);
-	       im=(ImageView)findViewById(R.id.im);
-	       tx=(TextView)findViewById(R.id.text);
-	       layout=(LinearLayout)findViewById(R.id.bottomadd);
+	      play=findViewById(R.id.play);
+	       option=findViewById(R.id.option);
+	       moreapp=findViewById(R.id.moreapp);
+	       im=findViewById(R.id.im);
+	       tx=findViewById(R.id.text);
+	       layout=findViewById(R.id.bottomadd);
 	       // With no WIFI or MOBILE connection, the bottom ad area is hidden and takes no space.
 	       if(haveNetworkConnection(ScarySoundAppActivity.this)==false ){
 	       layout.setVisibility(View.GONE);
