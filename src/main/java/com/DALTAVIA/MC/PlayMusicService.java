@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.IBinder;
+import android.text.format.DateUtils;
 
 /**
  * Plays the sound chosen on the Option screen over and over, for the minutes chosen there, then
@@ -42,7 +43,7 @@ public class PlayMusicService extends Service {
 		}
 		player.setLooping(true);
 		player.start();
-		handler.postDelayed(stop, minutes*60*1000);
+		handler.postDelayed(stop, minutes*DateUtils.MINUTE_IN_MILLIS);
 		ScarySoundAppActivity.playing=true;
 		ScarySoundAppActivity.setStop();
 		return START_NOT_STICKY;
